@@ -31,10 +31,10 @@ public class Run_Thread extends Thread {
 		if (flag.equals("1")) {
 			List<File> srcFiles = new ArrayList<File>();
 			srcFiles.add(new File(filePath));
-			// replaceAll treats "dat" as a pattern and replaces every match, so data.dat becomes
-			// zipa.zip; the empty baseDir puts the file at the archive root.
+			// Only the ending "dat" becomes "zip", so data.dat becomes data.zip; the empty baseDir
+			// puts the file at the archive root.
 			FileUtil.zipFiles(srcFiles, targetDir, srcFiles.get(0).getName()
-					.replaceAll("dat", "zip"), "", "GBK", password, true, false);
+					.replaceAll("dat$", "zip"), "", "GBK", password, true, false);
 		} else if (flag.equals("2")) {
 			FileUtil.unzipFile(filePath, targetDir, "GBK", password);
 		}
