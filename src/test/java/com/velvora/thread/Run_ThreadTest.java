@@ -1,0 +1,43 @@
+package com.velvora.thread;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JProgressBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class Run_ThreadTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void zipThenUnzipGivesBackTheSameNameAndBytes() throws Exception {
+		byte[] content = "加压解压 data".getBytes(StandardCharsets.UTF_8);
+		File src = new File(tmp.newFolder("src"), "数据data.dat");
+		Files.write(src.toPath(), content);
+		File zipDir = tmp.newFolder("zip");
+		File outDir = tmp.newFolder("out");
+		JProgressBar bar = new JProgressBar();
+
+		Run_Thread zip = new Run_Thread(bar, src.getAbsolutePath(), "密码pw",
+				zipDir.getAbsolutePath(), "1");
+		zip.start();
+		zip.join();
+		File archive = new File(zipDir, "数据data.zip");
+		assertTrue(archive.isFile());
+
+		Run_Thread unzip = new Run_Thread(bar, archive.getAbsolutePath(),
+				"密码pw", outDir.getAbsolutePath(), "2");
+		unzip.start();
+		unzip.join();
+		assertArrayEquals(content,
+				Files.readAllBytes(new File(outDir, "数据data.dat").toPath()));
+	}
+}
