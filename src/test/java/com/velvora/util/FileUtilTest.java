@@ -71,7 +71,7 @@ public class FileUtilTest {
 	}
 
 	@Test
-	public void failedSourceDeletesTheArchiveUnlessErrorsAreIgnored()
+	public void zipFailsOnAMissingSourceOrAnEmptyList()
 			throws Exception {
 		List<File> files = new ArrayList<File>();
 		files.add(write(tmp.getRoot(), "x.txt"));
