@@ -31,10 +31,11 @@ public class Run_Thread extends Thread {
 		if (flag.equals("1")) {
 			List<File> srcFiles = new ArrayList<File>();
 			srcFiles.add(new File(filePath));
-			// Only the ending "dat" becomes "zip", so data.dat becomes data.zip; the empty baseDir
-			// puts the file at the archive root.
+			// An ending ".dat" is dropped and ".zip" added, so data.dat becomes data.zip and a.txt
+			// becomes a.txt.zip, never the source's own name; the empty baseDir puts the file at the
+			// archive root.
 			FileUtil.zipFiles(srcFiles, targetDir, srcFiles.get(0).getName()
-					.replaceAll("dat$", "zip"), "", "GBK", password, true, false);
+					.replaceAll("\\.dat$", "") + ".zip", "", "GBK", password, true, false);
 		} else if (flag.equals("2")) {
 			FileUtil.unzipFile(filePath, targetDir, "GBK", password);
 		}

@@ -326,7 +326,7 @@ public class FileUtil {
 		new FileUtil();
 		List<File> srcFiles = new ArrayList<File>();
 		srcFiles.add(new File("D:/1/010280000120150911100001010010.dat"));
-		System.out.println(srcFiles.get(0).getName().replaceAll("dat$", "zip"));
+		System.out.println(srcFiles.get(0).getName().replaceAll("\\.dat$", "") + ".zip");
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.velvora.thread;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -39,5 +40,19 @@ public class Run_ThreadTest {
 		unzip.join();
 		assertArrayEquals(content,
 				Files.readAllBytes(new File(outDir, "数据data.dat").toPath()));
+	}
+
+	@Test
+	public void zipIntoTheSourceFolderKeepsTheSource() throws Exception {
+		File dir = tmp.newFolder("src");
+		File src = new File(dir, "notes.txt");
+		Files.write(src.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+		Run_Thread zip = new Run_Thread(new JProgressBar(), src.getAbsolutePath(),
+				"pw", dir.getAbsolutePath(), "1");
+		zip.start();
+		zip.join();
+		assertEquals("notes", new String(Files.readAllBytes(src.toPath()),
+				StandardCharsets.UTF_8));
+		assertTrue(new File(dir, "notes.txt.zip").isFile());
 	}
 }
