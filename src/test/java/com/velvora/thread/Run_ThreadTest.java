@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.HeadlessException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +58,28 @@ public class Run_ThreadTest {
 		assertEquals("notes", new String(Files.readAllBytes(src.toPath()),
 				StandardCharsets.UTF_8));
 		assertTrue(new File(dir, "notes.txt.zip").isFile());
+	}
+
+	@Test
+	public void aFailedUnzipShowsAMessage() throws Exception {
+		File notAZip = new File(tmp.newFolder("src"), "notes.zip");
+		Files.write(notAZip.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		// Headless, the message dialog cannot open, so asking for it throws on the event thread.
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			Run_Thread unzip = new Run_Thread(new JProgressBar(),
+					notAZip.getAbsolutePath(), "pw", tmp.newFolder("out")
+							.getAbsolutePath(), "2");
+			unzip.start();
+			unzip.join();
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(1, thrown.size());
+		assertTrue(thrown.get(0) instanceof HeadlessException);
 	}
 }
