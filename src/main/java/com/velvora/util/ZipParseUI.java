@@ -20,14 +20,14 @@ import javax.swing.JTextField;
  * Run_Thread.
  */
 public class ZipParseUI extends JFrame implements ActionListener {
-	private JTextField textField;
-	private JTextField textField_1;
-	private JTextField textField_2;
+	private JTextField filePathField;
+	private JTextField passwordField;
+	private JTextField savePathField;
 	JProgressBar progressBar;
-	JButton btnNewButton;
-	JButton btnNewButton_1;
-	JButton btnNewButton_2;
-	JButton btnNewButton_3;
+	JButton zipButton;
+	JButton unzipButton;
+	JButton chooseFileButton;
+	JButton savePathButton;
 
 	public ZipParseUI() {
 		setTitle("zip加压解压工具！");
@@ -40,44 +40,44 @@ public class ZipParseUI extends JFrame implements ActionListener {
 		// With no layout manager, every component is placed by setBounds.
 		getContentPane().setLayout(null);
 
-		btnNewButton = new JButton("加压");
-		btnNewButton.setBounds(63, 204, 93, 23);
-		btnNewButton.addActionListener(this);
-		getContentPane().add(btnNewButton);
+		zipButton = new JButton("加压");
+		zipButton.setBounds(63, 204, 93, 23);
+		zipButton.addActionListener(this);
+		getContentPane().add(zipButton);
 
-		btnNewButton_1 = new JButton("解压");
-		btnNewButton_1.setBounds(224, 204, 93, 23);
-		btnNewButton_1.addActionListener(this);
-		getContentPane().add(btnNewButton_1);
+		unzipButton = new JButton("解压");
+		unzipButton.setBounds(224, 204, 93, 23);
+		unzipButton.addActionListener(this);
+		getContentPane().add(unzipButton);
 
-		btnNewButton_2 = new JButton("选择文件");
-		btnNewButton_2.setBounds(285, 23, 105, 23);
-		btnNewButton_2.addActionListener(this);
-		getContentPane().add(btnNewButton_2);
+		chooseFileButton = new JButton("选择文件");
+		chooseFileButton.setBounds(285, 23, 105, 23);
+		chooseFileButton.addActionListener(this);
+		getContentPane().add(chooseFileButton);
 
-		textField = new JTextField();
-		textField.setBounds(50, 24, 225, 23);
+		filePathField = new JTextField();
+		filePathField.setBounds(50, 24, 225, 23);
 		// Read-only, so the path can only come from the file chooser.
-		textField.setEditable(false);
-		getContentPane().add(textField);
-		textField.setColumns(10);
+		filePathField.setEditable(false);
+		getContentPane().add(filePathField);
+		filePathField.setColumns(10);
 
 		// The password field is a plain JTextField, so the text shows as typed.
-		textField_1 = new JTextField();
-		textField_1.setBounds(165, 70, 225, 21);
-		getContentPane().add(textField_1);
-		textField_1.setColumns(10);
+		passwordField = new JTextField();
+		passwordField.setBounds(165, 70, 225, 21);
+		getContentPane().add(passwordField);
+		passwordField.setColumns(10);
 
-		btnNewButton_3 = new JButton("文件保存路径");
-		btnNewButton_3.setBounds(285, 113, 105, 23);
-		btnNewButton_3.addActionListener(this);
-		getContentPane().add(btnNewButton_3);
+		savePathButton = new JButton("文件保存路径");
+		savePathButton.setBounds(285, 113, 105, 23);
+		savePathButton.addActionListener(this);
+		getContentPane().add(savePathButton);
 
-		textField_2 = new JTextField();
-		textField_2.setColumns(10);
-		textField_2.setBounds(50, 114, 225, 21);
-		textField_2.setEditable(false);
-		getContentPane().add(textField_2);
+		savePathField = new JTextField();
+		savePathField.setColumns(10);
+		savePathField.setBounds(50, 114, 225, 21);
+		savePathField.setEditable(false);
+		getContentPane().add(savePathField);
 
 		progressBar = new JProgressBar();
 		progressBar.setSize(new Dimension(200, 14));
@@ -93,14 +93,14 @@ public class ZipParseUI extends JFrame implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == btnNewButton_2) {// 文件选择
-			textField.setText(getFileName());
-		} else if (e.getSource() == btnNewButton_3) {// 保存路径按钮
-			textField_2.setText(getFilePath());
-		} else if (e.getSource() == btnNewButton) {
-			String filePath = textField.getText();
-			String password = textField_1.getText();
-			String savePath = textField_2.getText();
+		if (e.getSource() == chooseFileButton) {// 文件选择
+			filePathField.setText(getFileName());
+		} else if (e.getSource() == savePathButton) {// 保存路径按钮
+			savePathField.setText(getFilePath());
+		} else if (e.getSource() == zipButton) {
+			String filePath = filePathField.getText();
+			String password = passwordField.getText();
+			String savePath = savePathField.getText();
 			if (filePath == null || filePath.equals("")) {
 				JOptionPane.showMessageDialog(ZipParseUI.this, "请选择文件！");
 				return;
@@ -115,10 +115,10 @@ public class ZipParseUI extends JFrame implements ActionListener {
 					savePath, "1");
 			// Runs off the event thread so the window stays responsive while the bar spins.
 			run.start();
-		} else if (e.getSource() == btnNewButton_1) {
-			String filePath = textField.getText();
-			String password = textField_1.getText();
-			String savePath = textField_2.getText();
+		} else if (e.getSource() == unzipButton) {
+			String filePath = filePathField.getText();
+			String password = passwordField.getText();
+			String savePath = savePathField.getText();
 			if (filePath == null || filePath.equals("")) {
 				JOptionPane.showMessageDialog(ZipParseUI.this, "请选择文件！");
 				return;
