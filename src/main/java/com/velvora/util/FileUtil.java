@@ -323,7 +323,6 @@ public class FileUtil {
 	 * Prints the archive name Run_Thread would derive from this path.
 	 */
 	public static void main(String[] args) {
-		new FileUtil();
 		List<File> srcFiles = new ArrayList<File>();
 		srcFiles.add(new File("D:/1/010280000120150911100001010010.dat"));
 		System.out.println(srcFiles.get(0).getName().replaceAll("\\.dat$", "") + ".zip");

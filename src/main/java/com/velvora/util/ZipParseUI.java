@@ -143,12 +143,9 @@ public class ZipParseUI extends JFrame implements ActionListener {
 		jfc.setDialogTitle("请选择文件目录");
 		jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		int result = jfc.showOpenDialog(this);
-		File file = null;
-		// 0 is JFileChooser.APPROVE_OPTION. Cancel or error returns "", which clears the field.
-		if (result == 0) {
-			file = jfc.getSelectedFile();
-			String path = file.getAbsolutePath();
-			return path;
+		// Cancel or error returns "", which clears the field.
+		if (result == JFileChooser.APPROVE_OPTION) {
+			return jfc.getSelectedFile().getAbsolutePath();
 		}
 		return "";
 	}
@@ -161,16 +158,14 @@ public class ZipParseUI extends JFrame implements ActionListener {
 		jfc.setDialogTitle("请选择文件目录");
 		jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		int result = jfc.showOpenDialog(this);
-		File file = null;
-		if (result == 0) {
-			file = jfc.getSelectedFile();
+		if (result == JFileChooser.APPROVE_OPTION) {
+			File file = jfc.getSelectedFile();
 			// A typed name for a folder that does not exist fails isDirectory and is refused.
 			if (!file.isDirectory()) {
 				JOptionPane.showMessageDialog(null, "你选择的目录不存在");
 				return "";
 			} else {
-				String path = file.getAbsolutePath();
-				return path;
+				return file.getAbsolutePath();
 			}
 		}
 		return "";
